@@ -109,9 +109,9 @@ public class Live_track extends AppCompatActivity {
             public void run() {
                 if (!mPaused) {
                     new JSONParse().execute();
-                    handler.postDelayed(this, 30 * 1000);
 
                 }
+                handler.postDelayed(this, 30 * 1000);
             }
         };
 

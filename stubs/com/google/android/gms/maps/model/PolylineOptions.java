@@ -1,0 +1,27 @@
+// Stand-in for Google's PolylineOptions: the text map lists a line's points, not its width or colour.
+package com.google.android.gms.maps.model;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+
+public final class PolylineOptions {
+    private final List<LatLng> points = new ArrayList<>();
+
+    public PolylineOptions add(LatLng... points) {
+        this.points.addAll(Arrays.asList(points));
+        return this;
+    }
+
+    public PolylineOptions width(float width) {
+        return this;
+    }
+
+    public PolylineOptions color(int color) {
+        return this;
+    }
+
+    public List<LatLng> getPoints() {
+        return points;
+    }
+}
