@@ -58,11 +58,8 @@ public class LoginTest extends TrackingCase {
     @Test
     public void rememberMeKeepsOrClearsCredentials() {
         Login login = Robolectric.buildActivity(Login.class).setup().get();
-        ((EditText) login.findViewById(R.id.editText1)).setText("demo");
-        ((EditText) login.findViewById(R.id.editText2)).setText("demo123");
         ((CheckBox) login.findViewById(R.id.checkBox1)).setChecked(true);
-        login.findViewById(R.id.button1).performClick();
-        idle();
+        signIn(login, "demo", "demo123");
 
         login = Robolectric.buildActivity(Login.class).setup().get();
         assertEquals("demo", ((EditText) login.findViewById(R.id.editText1)).getText().toString());
@@ -70,8 +67,7 @@ public class LoginTest extends TrackingCase {
         CheckBox remember = (CheckBox) login.findViewById(R.id.checkBox1);
         assertTrue(remember.isChecked());
         remember.setChecked(false);
-        login.findViewById(R.id.button1).performClick();
-        idle();
+        signIn(login, "demo", "demo123");
 
         login = Robolectric.buildActivity(Login.class).setup().get();
         assertEquals("", ((EditText) login.findViewById(R.id.editText1)).getText().toString());
@@ -84,10 +80,7 @@ public class LoginTest extends TrackingCase {
         shadowOf(cm).setActiveNetworkInfo(null);
         Login login = Robolectric.buildActivity(Login.class).setup().get();
         assertEquals("Not connected to Network", ShadowToast.getTextOfLatestToast());
-        ((EditText) login.findViewById(R.id.editText1)).setText("demo");
-        ((EditText) login.findViewById(R.id.editText2)).setText("demo123");
-        login.findViewById(R.id.button1).performClick();
-        idle();
+        signIn(login, "demo", "demo123");
         assertEquals(2, ShadowToast.shownToastCount());
         assertEquals("Not connected to Network", ShadowToast.getTextOfLatestToast());
         assertNull(ShadowDialog.getLatestDialog());

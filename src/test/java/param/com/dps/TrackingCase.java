@@ -75,7 +75,11 @@ public abstract class TrackingCase {
     }
 
     static Login signIn(String user, String pass) {
-        Login login = Robolectric.buildActivity(Login.class).setup().get();
+        return signIn(Robolectric.buildActivity(Login.class).setup().get(), user, pass);
+    }
+
+    // Types the credentials into the shown Login, taps Login and lets the answer arrive
+    static Login signIn(Login login, String user, String pass) {
         ((EditText) login.findViewById(R.id.editText1)).setText(user);
         ((EditText) login.findViewById(R.id.editText2)).setText(pass);
         login.findViewById(R.id.button1).performClick();
