@@ -240,6 +240,12 @@ public class Live_track extends AppCompatActivity {
         }
     }
 
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        handler.removeCallbacksAndMessages(null);
+    }
+
     private class JSONParse extends AsyncTask<String, String, String> {
 
         private ProgressDialog pDialog;
@@ -278,10 +284,9 @@ public class Live_track extends AppCompatActivity {
                     String sp = "Speed:- ";
                     String t = "Time:-";
 
-                    raftar = c.getString(TAG_NAME);
+                    raftar = sp + c.getString(TAG_NAME);
 
-                    c.getString(TAG_VER);
-                    String name = sp + c.getString(TAG_NAME);
+                    String name = c.getString(TAG_VER);
                     String api = c.getString(TAG_API);
 
 
@@ -297,6 +302,7 @@ public class Live_track extends AppCompatActivity {
                     double lonn = Double.valueOf(log);
                     vehiclePosition = new LatLng(Double.parseDouble(lat), Double.parseDouble(log));
 
+                    address = null;
                     Geocoder geocoder = new Geocoder(Live_track.this, Locale.ENGLISH);
                     try {
                         List<Address> addresses = geocoder.getFromLocation(latt, lonn, 1);
@@ -322,18 +328,6 @@ public class Live_track extends AppCompatActivity {
                             Log.e("apna", address);
 
 
-                            // Start flag, current vehicle marker and the line between them
-                            map.clear();
-                            map.addMarker(new MarkerOptions().position(position).icon(BitmapDescriptorFactory.fromResource(R.drawable.greenflag48)));
-                            map.addMarker(new MarkerOptions().position(vehiclePosition).title(name + "," + raftar + ", Time:- " + time.substring(17)).snippet(address).draggable(true).icon(BitmapDescriptorFactory.fromResource(R.drawable.car2))).showInfoWindow();
-
-
-                            map.moveCamera(CameraUpdateFactory.newLatLng(vehiclePosition));
-                            map.animateCamera(CameraUpdateFactory.zoomTo(15));
-
-                            map.addPolyline((new PolylineOptions())
-                                    .add(position, vehiclePosition).width(5).color(Color.RED));
-
                         } else
 
                             Toast.makeText(getApplicationContext(),
@@ -346,6 +340,18 @@ public class Live_track extends AppCompatActivity {
                                 "Could not get address..!",
                                 Toast.LENGTH_LONG).show();
                     }
+
+                    // Start flag, current vehicle marker and the line between them
+                    map.clear();
+                    map.addMarker(new MarkerOptions().position(position).icon(BitmapDescriptorFactory.fromResource(R.drawable.greenflag48)));
+                    map.addMarker(new MarkerOptions().position(vehiclePosition).title(name + "," + raftar + ", Time:- " + time.substring(17)).snippet(address).draggable(true).icon(BitmapDescriptorFactory.fromResource(R.drawable.car2))).showInfoWindow();
+
+
+                    map.moveCamera(CameraUpdateFactory.newLatLng(vehiclePosition));
+                    map.animateCamera(CameraUpdateFactory.zoomTo(15));
+
+                    map.addPolyline((new PolylineOptions())
+                            .add(position, vehiclePosition).width(5).color(Color.RED));
                 }
 
 

@@ -141,7 +141,7 @@ public class Login extends AppCompatActivity {
             pDialog.dismiss();
 
             try {
-                if (json.getString("totalvehiclelist") == null && !(json.getString("totalvehiclelist").equals(""))) {
+                if (json.getJSONArray("totalvehiclelist").length() == 0) {
                     Toast.makeText(getApplicationContext(), "Login Failed ", Toast.LENGTH_SHORT).show();
                 } else {
                     Toast.makeText(getApplicationContext(), "Welcome  " + userField.getText().toString(), Toast.LENGTH_SHORT).show();

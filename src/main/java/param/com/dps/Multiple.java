@@ -214,10 +214,9 @@ public class Multiple extends AppCompatActivity {
                     String sp = "Speed:- ";
                     String t = "Time:-";
 
-                    raftar = c.getString(TAG_NAME);
+                    raftar = sp + c.getString(TAG_NAME);
 
-                    c.getString(TAG_VER);
-                    String name = sp + c.getString(TAG_NAME);
+                    String name = c.getString(TAG_VER);
                     String api = c.getString(TAG_API);
 
 
@@ -233,6 +232,7 @@ public class Multiple extends AppCompatActivity {
                     double lonn = Double.valueOf(log);
                     vehiclePosition = new LatLng(Double.parseDouble(lat), Double.parseDouble(log));
 
+                    address = null;
                     Geocoder geocoder = new Geocoder(Multiple.this, Locale.ENGLISH);
                     try {
                         List<Address> addresses = geocoder.getFromLocation(latt, lonn, 1);
@@ -263,13 +263,6 @@ public class Multiple extends AppCompatActivity {
                             addressView.setText(": " + address);
                             Log.e("apna", address);
 
-
-                            map.addMarker(new MarkerOptions().position(vehiclePosition).title(name + "," + raftar + ", Time:- " + time.substring(17)).snippet(address).icon(BitmapDescriptorFactory.fromResource(R.drawable.car2))).showInfoWindow();
-
-
-                            map.moveCamera(CameraUpdateFactory.newLatLng(vehiclePosition));
-                            map.animateCamera(CameraUpdateFactory.zoomTo(15));
-
                         } else
 
                             Toast.makeText(getApplicationContext(),
@@ -282,6 +275,12 @@ public class Multiple extends AppCompatActivity {
                                 "Could not get address..!",
                                 Toast.LENGTH_LONG).show();
                     }
+
+                    map.addMarker(new MarkerOptions().position(vehiclePosition).title(name + "," + raftar + ", Time:- " + time.substring(17)).snippet(address).icon(BitmapDescriptorFactory.fromResource(R.drawable.car2))).showInfoWindow();
+
+
+                    map.moveCamera(CameraUpdateFactory.newLatLng(vehiclePosition));
+                    map.animateCamera(CameraUpdateFactory.zoomTo(15));
 
 
                 }

@@ -53,7 +53,7 @@ public class Live_trackTest extends TrackingCase {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(30));
         String map = mapText(controller.get());
         assertTrue(map, map.contains("marker greenflag48 at 18.5204,73.8567"));
-        assertTrue(map, map.contains("marker car2 at 18.53,73.86"));
+        assertTrue(map, map.contains("marker car2 at 18.53,73.86: MH12 AB 1234,Speed:- 40, Time:- 10:15:00 / Haveli, Pune, Maharashtra"));
         assertTrue(map, map.contains("line [18.5204,73.8567, 18.53,73.86]"));
 
         controller.pause();
@@ -62,6 +62,10 @@ public class Live_trackTest extends TrackingCase {
         moveVehicle("18.53|73.86", "18.54|73.87");
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(30));
         assertTrue(mapText(controller.get()), mapText(controller.get()).contains("marker car2 at 18.54,73.87"));
+
+        controller.pause().stop().destroy();
+        idle();
+        assertEquals(Duration.ZERO, shadowOf(Looper.getMainLooper()).getNextScheduledTaskTime());
     }
 
     @Test
@@ -74,8 +78,11 @@ public class Live_trackTest extends TrackingCase {
     }
 
     @Test
-    public void noAddressSaysNoLocationFound() {
-        track();
+    public void noAddressSaysNoLocationFoundAndStillMovesTheMarker() throws Exception {
+        ActivityController<Live_track> controller = track();
         assertEquals("No location found..!", ShadowToast.getTextOfLatestToast());
+        moveVehicle("18.5204|73.8567", "18.53|73.86");
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(30));
+        assertTrue(mapText(controller.get()), mapText(controller.get()).contains("marker car2 at 18.53,73.86"));
     }
 }

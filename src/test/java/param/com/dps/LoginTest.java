@@ -32,8 +32,13 @@ public class LoginTest extends TrackingCase {
     }
 
     @Test
-    public void wrongPasswordFails() {
+    public void wrongPasswordOrEmptyVehicleListFails() throws Exception {
         Login login = signIn("demo", "wrong");
+        assertEquals("Login Failed ", ShadowToast.getTextOfLatestToast());
+        assertNull(shadowOf(login).getNextStartedActivity());
+
+        Files.writeString(data, "account|novehicles|pw1\n", StandardOpenOption.APPEND);
+        login = signIn("novehicles", "pw1");
         assertEquals("Login Failed ", ShadowToast.getTextOfLatestToast());
         assertNull(shadowOf(login).getNextStartedActivity());
     }
@@ -51,7 +56,7 @@ public class LoginTest extends TrackingCase {
 
     @Test
     public void credentialsWithAmpersandAndSpaceReachTheServerWhole() throws Exception {
-        Files.writeString(data, "account|r&d team|p w&1\n", StandardOpenOption.APPEND);
+        Files.writeString(data, "account|r&d team|p w&1\nvehicle|r&d team|3|D300|MH12 EF 9012|2026-12-16 08:00:00|18.52|73.85|0|0\n", StandardOpenOption.APPEND);
         next(signIn("r&d team", "p w&1"), Dashboard.class);
     }
 
