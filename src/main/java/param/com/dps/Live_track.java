@@ -54,12 +54,12 @@ public class Live_track extends AppCompatActivity {
     JSONArray vehicles = null;
     private static final String TAG_add = "address";
     private static final String TAG_lat = "lat";
-    private static final String TAG_log = "lng";
-    private static final String TAG_NAME = "speed";
+    private static final String TAG_lng = "lng";
+    private static final String TAG_SPEED = "speed";
     private static final String TAG_time = "datetime";
-    private static final String TAG_OS = "posts";
-    private static final String TAG_VER = "vname";
-    private static final String TAG_API = "accstatus";
+    private static final String TAG_POSTS = "posts";
+    private static final String TAG_VNAME = "vname";
+    private static final String TAG_ACCSTATUS = "accstatus";
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -284,23 +284,23 @@ public class Live_track extends AppCompatActivity {
                     String sp = "Speed:- ";
                     String t = "Time:-";
 
-                    raftar = sp + c.getString(TAG_NAME);
+                    raftar = sp + c.getString(TAG_SPEED);
 
-                    String name = c.getString(TAG_VER);
-                    String api = c.getString(TAG_API);
+                    String name = c.getString(TAG_VNAME);
+                    String accstatus = c.getString(TAG_ACCSTATUS);
 
 
-                    if (api.equals("1")) {
+                    if (accstatus.equals("1")) {
                     }
 
                     statuses[0] = "off";
 
                     String lat = c.getString(TAG_lat);
-                    String log = c.getString(TAG_log);
+                    String lng = c.getString(TAG_lng);
                     String time = t + c.getString(TAG_time);
                     double latt = Double.valueOf(lat);
-                    double lonn = Double.valueOf(log);
-                    vehiclePosition = new LatLng(Double.parseDouble(lat), Double.parseDouble(log));
+                    double lonn = Double.valueOf(lng);
+                    vehiclePosition = new LatLng(Double.parseDouble(lat), Double.parseDouble(lng));
 
                     address = null;
                     Geocoder geocoder = new Geocoder(Live_track.this, Locale.ENGLISH);

@@ -24,10 +24,10 @@ import org.json.JSONObject;
 
 public class Login extends AppCompatActivity {
     private static String url = "http://203.0.113.10/track/android/account_login.php?username=";
-    private static final String TAG_OS = "posts";
+    private static final String TAG_POSTS = "posts";
 
-    private static final String TAG_VER = "userId";
-    private static final String TAG_API = "password";
+    private static final String TAG_USER_ID = "userId";
+    private static final String TAG_PASSWORD = "password";
 
     // Vehicle JSONArray
     JSONArray vehicles = null;
