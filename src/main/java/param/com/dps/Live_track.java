@@ -263,9 +263,7 @@ public class Live_track extends AppCompatActivity {
 
             JSONParsera jParser = new JSONParsera();
 
-            String json = jParser.getJSONFromUrl(finalUrl);
-
-            return json;
+            return jParser.getJSONFromUrl(finalUrl);
 
 
         }
@@ -300,7 +298,7 @@ public class Live_track extends AppCompatActivity {
                     String time = t + c.getString(TAG_time);
                     double latt = Double.valueOf(lat);
                     double lonn = Double.valueOf(lng);
-                    vehiclePosition = new LatLng(Double.parseDouble(lat), Double.parseDouble(lng));
+                    vehiclePosition = new LatLng(latt, lonn);
 
                     address = null;
                     Geocoder geocoder = new Geocoder(Live_track.this, Locale.ENGLISH);

@@ -51,7 +51,7 @@ public class Login extends AppCompatActivity {
         passField = (EditText) findViewById(R.id.editText2);
         getSupportActionBar().setHomeButtonEnabled(true);
         getSupportActionBar().setDisplayShowTitleEnabled(true);
-        SharedPreferences pref = getApplicationContext().getSharedPreferences("MyPref", 0);
+        SharedPreferences pref = getApplicationContext().getSharedPreferences("MyPref", Context.MODE_PRIVATE);
         String u = pref.getString("user", "");
         String p = pref.getString("pass", "");
         boolean b = pref.getBoolean("bool", false);
@@ -70,14 +70,14 @@ public class Login extends AppCompatActivity {
                     if (rememberCheckBox.isChecked()) {
                         InputMethodManager imm = (InputMethodManager)getSystemService(Context.INPUT_METHOD_SERVICE);
                         imm.hideSoftInputFromWindow(userField.getWindowToken(), 0);
-                        SharedPreferences pref = getApplicationContext().getSharedPreferences("MyPref", 0);
+                        SharedPreferences pref = getApplicationContext().getSharedPreferences("MyPref", Context.MODE_PRIVATE);
                         SharedPreferences.Editor edit = pref.edit();
                         edit.putString("user", userField.getText().toString());
                         edit.putString("pass", passField.getText().toString());
                         edit.putBoolean("bool", true);
                         edit.commit();
                     } else {
-                        SharedPreferences pref = getApplicationContext().getSharedPreferences("MyPref", 0);
+                        SharedPreferences pref = getApplicationContext().getSharedPreferences("MyPref", Context.MODE_PRIVATE);
                         SharedPreferences.Editor edit = pref.edit();
                         edit.clear().commit();
                     }
@@ -129,9 +129,7 @@ public class Login extends AppCompatActivity {
             }
 
             // Getting JSON from URL
-            JSONObject json = jParser.getJSONFromUrl(url + user + "&password=" + pass);
-
-            return json;
+            return jParser.getJSONFromUrl(url + user + "&password=" + pass);
 
 
         }

@@ -130,8 +130,6 @@ public class Multiple extends AppCompatActivity {
 
             }
         });
-        Geocoder geocoder = new Geocoder(Multiple.this, Locale.ENGLISH);
-
 
         map.getUiSettings().setZoomControlsEnabled(true);
         map.getUiSettings().setMyLocationButtonEnabled(true);
@@ -190,9 +188,7 @@ public class Multiple extends AppCompatActivity {
             JSONParser jParser = new JSONParser();
 
             // getting JSON from URL
-            JSONObject json = jParser.getJSONFromUrl(finalUrl);
-
-            return json;
+            return jParser.getJSONFromUrl(finalUrl);
 
 
         }
@@ -230,7 +226,7 @@ public class Multiple extends AppCompatActivity {
                     String time = t + c.getString(TAG_time);
                     double latt = Double.valueOf(lat);
                     double lonn = Double.valueOf(lng);
-                    vehiclePosition = new LatLng(Double.parseDouble(lat), Double.parseDouble(lng));
+                    vehiclePosition = new LatLng(latt, lonn);
 
                     address = null;
                     Geocoder geocoder = new Geocoder(Multiple.this, Locale.ENGLISH);
